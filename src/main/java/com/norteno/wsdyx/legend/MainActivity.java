@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     String deviceId;
     String macId;
-    private String loginUrl = "https://login-host.example/quick/login/localid/16";
+    private String loginUrl = SharedPref.getInstance().getString("loginUrl", "https://login-host.example/quick/login/localid/16");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
