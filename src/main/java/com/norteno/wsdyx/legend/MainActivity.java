@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.norteno.wsdyx.legend.utils.BaseSDKUtils;
 import com.quicksdk.BaseCallBack;
@@ -387,9 +388,12 @@ public class MainActivity extends Activity {
                             }
 
                         }, 10000);
+                    } else {
+                        Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -398,6 +402,7 @@ public class MainActivity extends Activity {
             public void onError(Throwable throwable, boolean isOnCallback) {
 
                 throwable.printStackTrace();
+                Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -482,14 +487,14 @@ public class MainActivity extends Activity {
                 roleInfo.setPartyName(jsonObject.getString("partyName"));
                 roleInfo.setRoleCreateTime(jsonObject.getString("roleCreateTime"));
                 //渠道特殊接入参数
-                roleInfo.setPartyId(jsonObject.getString("partyId"));
-                roleInfo.setGameRoleGender(jsonObject.getString("gameRoleGender"));
-                roleInfo.setGameRolePower(jsonObject.getString("gameRolePower"));
-                roleInfo.setPartyRoleId(jsonObject.getString("partyRoleId"));
-                roleInfo.setPartyRoleName(jsonObject.getString("partyRoleName"));
-                roleInfo.setProfessionId(jsonObject.getString("professionId"));
-                roleInfo.setProfession(jsonObject.getString("profession"));
-                roleInfo.setFriendlist(jsonObject.getString("friendlist"));
+                roleInfo.setPartyId(jsonObject.optString("partyId"));
+                roleInfo.setGameRoleGender(jsonObject.optString("gameRoleGender"));
+                roleInfo.setGameRolePower(jsonObject.optString("gameRolePower"));
+                roleInfo.setPartyRoleId(jsonObject.optString("partyRoleId"));
+                roleInfo.setPartyRoleName(jsonObject.optString("partyRoleName"));
+                roleInfo.setProfessionId(jsonObject.optString("professionId"));
+                roleInfo.setProfession(jsonObject.optString("profession"));
+                roleInfo.setFriendlist(jsonObject.optString("friendlist"));
                 User.getInstance().setGameRoleInfo(MainActivity.this, roleInfo, true);
 
             } catch (Exception e) {
