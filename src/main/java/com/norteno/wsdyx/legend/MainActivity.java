@@ -57,9 +57,9 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 public class MainActivity extends Activity {
     private static final String TAG = BaseSDKUtils.TAG;
-    private WebView mX5WebView;
+    private WebView mWebView;
     private ProgressDialog pDialog;
-    private RelativeLayout relativeLayout;
+    private RelativeLayout bgLayout;
     private ImageView bgImage;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
         try {
             String mAction = intent.getAction();
             if (Intent.ACTION_VIEW.equals(mAction) && intent.getData() != null && !"myjzsy://aimiplay.jzsy".equals(intent.getData().toString())) {
-                mX5WebView.loadUrl(intent.getData().toString());
+                mWebView.loadUrl(intent.getData().toString());
             }
         } catch (Exception mE) {
             mE.printStackTrace();
@@ -222,36 +222,36 @@ public class MainActivity extends Activity {
 
     private void initView() {
         bgImage = (ImageView) findViewById(R.id.bg_image);
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl_bg_image);
+        bgLayout = (RelativeLayout) findViewById(R.id.rl_bg_image);
         deviceId = BaseSDKUtils.getDeviceId(this);
         macId = BaseSDKUtils.getLocalMac(this);
-        mX5WebView = (WebView) findViewById(R.id.mWebview);
-        mX5WebView.setVisibility(View.VISIBLE);
+        mWebView = (WebView) findViewById(R.id.mWebview);
+        mWebView.setVisibility(View.VISIBLE);
         //设置首页背景透明
-        mX5WebView.setBackgroundColor(Color.alpha(0));
-        mX5WebView.setInitialScale(100);
+        mWebView.setBackgroundColor(Color.alpha(0));
+        mWebView.setInitialScale(100);
         //启用支持 JavaScript
-        mX5WebView.getSettings().setJavaScriptEnabled(true);
-        mX5WebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         //注册调用JS的接口
-        mX5WebView.addJavascriptInterface(new JavaScriptInterface(), "androidObject");
+        mWebView.addJavascriptInterface(new JavaScriptInterface(), "androidObject");
         // 在原有的 UserAgent 上添加 MT_APP
-        String mOrigin = mX5WebView.getSettings().getUserAgentString();
+        String mOrigin = mWebView.getSettings().getUserAgentString();
         String mNewUa = mOrigin.concat("MT_APP");
-        mX5WebView.getSettings().setUserAgentString(mNewUa);
-        mX5WebView.clearCache(true);
+        mWebView.getSettings().setUserAgentString(mNewUa);
+        mWebView.clearCache(true);
         //启动 DOM 存储功能
-        mX5WebView.getSettings().setDomStorageEnabled(true);
+        mWebView.getSettings().setDomStorageEnabled(true);
         //自适应屏幕
-        mX5WebView.getSettings().setUseWideViewPort(true);
-        mX5WebView.getSettings().setLoadWithOverviewMode(true);
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
         //设置 WebView 声称能够支持变焦
-        mX5WebView.getSettings().setBuiltInZoomControls(true);
-        mX5WebView.getSettings().setTextZoom(100);
+        mWebView.getSettings().setBuiltInZoomControls(true);
+        mWebView.getSettings().setTextZoom(100);
         //不显示webview缩放按钮
-        mX5WebView.getSettings().setDisplayZoomControls(false);
-        mX5WebView.getSettings().setJavaScriptEnabled(true);
-        mX5WebView.setWebViewClient(new WebViewClient() {
+        mWebView.getSettings().setDisplayZoomControls(false);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 BaseSDKUtils.logD(TAG, "onPageStarted URL==" + s);
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                relativeLayout.setVisibility(View.INVISIBLE);
+                bgLayout.setVisibility(View.INVISIBLE);
                 if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
                     if (pDialog != null && pDialog.isShowing()) {
                         pDialog.dismiss();
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
         });
 
 
-        mX5WebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
                 AlertDialog.Builder b = new android.app.AlertDialog.Builder(
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        WebViewCacheInterceptorInst.getInstance().loadUrl(loginUrl, mX5WebView.getSettings().getUserAgentString());
+        WebViewCacheInterceptorInst.getInstance().loadUrl(loginUrl, mWebView.getSettings().getUserAgentString());
     }
 
 
@@ -376,14 +376,14 @@ public class MainActivity extends Activity {
                         Log.i("kkkk",  "sdfsadf"+mHomeUrl);
                         Log.i("kkk", "sdfsadf  ===   " + mHomeUrl );
                         long time = System.currentTimeMillis();
-                        mX5WebView.loadUrl(mHomeUrl+"&time="+time);
+                        mWebView.loadUrl(mHomeUrl+"&time="+time);
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
 
                             public void run() {
 
-                                relativeLayout.setVisibility(View.GONE);
+                                bgLayout.setVisibility(View.GONE);
 
                             }
 
@@ -509,23 +509,23 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mX5WebView != null) {
-            mX5WebView.clearHistory();
-            mX5WebView.clearCache(true);
-            ViewParent mX5WebViewParent = mX5WebView.getParent();
-            if (mX5WebViewParent != null) {
-                ViewGroup mViewGroup = (ViewGroup) mX5WebViewParent;
-                mViewGroup.removeView(mX5WebView);
+        if (mWebView != null) {
+            mWebView.clearHistory();
+            mWebView.clearCache(true);
+            ViewParent mWebViewParent = mWebView.getParent();
+            if (mWebViewParent != null) {
+                ViewGroup mViewGroup = (ViewGroup) mWebViewParent;
+                mViewGroup.removeView(mWebView);
             }
-            mX5WebView.getSettings().setJavaScriptEnabled(false);
-            mX5WebView.loadUrl("about:blank");
-            mX5WebView.stopLoading();
-            mX5WebView.setWebChromeClient(null);
-            mX5WebView.setWebViewClient(null);
-            if (mX5WebView != null) {
-                mX5WebView.destroy();
+            mWebView.getSettings().setJavaScriptEnabled(false);
+            mWebView.loadUrl("about:blank");
+            mWebView.stopLoading();
+            mWebView.setWebChromeClient(null);
+            mWebView.setWebViewClient(null);
+            if (mWebView != null) {
+                mWebView.destroy();
             }
-            mX5WebView = null;
+            mWebView = null;
         }
         Sdk.getInstance().onDestroy(this);
     }
