@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -209,8 +208,7 @@ public class MainActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         try {
-            String mAction = intent.getAction();
-            if (Intent.ACTION_VIEW.equals(mAction) && intent.getData() != null && !"myjzsy://aimiplay.jzsy".equals(intent.getData().toString())) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null && !"myjzsy://aimiplay.jzsy".equals(intent.getData().toString())) {
                 mWebView.loadUrl(intent.getData().toString());
             }
         } catch (Exception mE) {
@@ -221,11 +219,11 @@ public class MainActivity extends Activity {
     }
 
     private void initView() {
-        bgImage = (ImageView) findViewById(R.id.bg_image);
-        bgLayout = (RelativeLayout) findViewById(R.id.rl_bg_image);
+        bgImage = findViewById(R.id.bg_image);
+        bgLayout = findViewById(R.id.rl_bg_image);
         deviceId = BaseSDKUtils.getDeviceId(this);
         macId = BaseSDKUtils.getLocalMac(this);
-        mWebView = (WebView) findViewById(R.id.mWebview);
+        mWebView = findViewById(R.id.mWebview);
         mWebView.setVisibility(View.VISIBLE);
         //设置首页背景透明
         mWebView.setBackgroundColor(Color.alpha(0));
@@ -236,9 +234,7 @@ public class MainActivity extends Activity {
         //注册调用JS的接口
         mWebView.addJavascriptInterface(new JavaScriptInterface(), "androidObject");
         // 在原有的 UserAgent 上添加 MT_APP
-        String mOrigin = mWebView.getSettings().getUserAgentString();
-        String mNewUa = mOrigin.concat("MT_APP");
-        mWebView.getSettings().setUserAgentString(mNewUa);
+        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString().concat("MT_APP"));
         mWebView.clearCache(true);
         //启动 DOM 存储功能
         mWebView.getSettings().setDomStorageEnabled(true);
@@ -289,8 +285,7 @@ public class MainActivity extends Activity {
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
@@ -314,13 +309,11 @@ public class MainActivity extends Activity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                int mVersion = Build.VERSION.SDK_INT;
                 return super.shouldInterceptRequest(webView, s);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-                int mVersion = Build.VERSION.SDK_INT;
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
         });
@@ -329,7 +322,7 @@ public class MainActivity extends Activity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
-                AlertDialog.Builder b = new android.app.AlertDialog.Builder(
+                AlertDialog.Builder b = new AlertDialog.Builder(
                         MainActivity.this);
                 b.setTitle("Tips");
                 b.setMessage(message);
@@ -360,7 +353,7 @@ public class MainActivity extends Activity {
         params.addBodyParameter("channelType", channelType);
         Log.i("kkk", "  ==========url：" + loginUrl);
 
-        x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -371,12 +364,10 @@ public class MainActivity extends Activity {
                     int code = jsonObject.getInt("code");
                     Log.i("kkkk",  "sdfsadf code == 0 ? "+(code == 0));
                     if (code == 0) {
-                        String data = jsonObject.getString("url");
-                        String mHomeUrl = "https:" + data;
+                        String mHomeUrl = "https:" + jsonObject.getString("url");
                         Log.i("kkkk",  "sdfsadf"+mHomeUrl);
                         Log.i("kkk", "sdfsadf  ===   " + mHomeUrl );
-                        long time = System.currentTimeMillis();
-                        mWebView.loadUrl(mHomeUrl+"&time="+time);
+                        mWebView.loadUrl(mHomeUrl+"&time="+System.currentTimeMillis());
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -514,8 +505,7 @@ public class MainActivity extends Activity {
             mWebView.clearCache(true);
             ViewParent mWebViewParent = mWebView.getParent();
             if (mWebViewParent != null) {
-                ViewGroup mViewGroup = (ViewGroup) mWebViewParent;
-                mViewGroup.removeView(mWebView);
+                ((ViewGroup) mWebViewParent).removeView(mWebView);
             }
             mWebView.getSettings().setJavaScriptEnabled(false);
             mWebView.loadUrl("about:blank");
