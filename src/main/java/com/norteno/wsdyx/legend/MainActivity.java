@@ -211,8 +211,8 @@ public class MainActivity extends Activity {
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null && !"myjzsy://aimiplay.jzsy".equals(intent.getData().toString())) {
                 mWebView.loadUrl(intent.getData().toString());
             }
-        } catch (Exception mE) {
-            mE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Sdk.getInstance().onNewIntent(intent);
 
@@ -249,9 +249,9 @@ public class MainActivity extends Activity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                BaseSDKUtils.logD(TAG, "onPageStarted URL==" + s);
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                BaseSDKUtils.logD(TAG, "onPageStarted URL==" + url);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
                         new AlertDialog.Builder(MainActivity.this)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
                                     }
                                 }).setNegativeButton("取消", null).show();
@@ -308,8 +308,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                return super.shouldInterceptRequest(webView, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
@@ -322,19 +322,19 @@ public class MainActivity extends Activity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
-                AlertDialog.Builder b = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         MainActivity.this);
-                b.setTitle("Tips");
-                b.setMessage(message);
-                b.setPositiveButton(android.R.string.ok,
+                builder.setTitle("Tips");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok,
                         new AlertDialog.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 result.confirm();
                             }
                         });
-                b.setCancelable(false);
-                b.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
 
                 return true;
 
@@ -364,10 +364,10 @@ public class MainActivity extends Activity {
                     int code = jsonObject.getInt("code");
                     Log.i("kkkk",  "sdfsadf code == 0 ? "+(code == 0));
                     if (code == 0) {
-                        String mHomeUrl = "https:" + jsonObject.getString("url");
-                        Log.i("kkkk",  "sdfsadf"+mHomeUrl);
-                        Log.i("kkk", "sdfsadf  ===   " + mHomeUrl );
-                        mWebView.loadUrl(mHomeUrl+"&time="+System.currentTimeMillis());
+                        String homeUrl = "https:" + jsonObject.getString("url");
+                        Log.i("kkkk",  "sdfsadf"+homeUrl);
+                        Log.i("kkk", "sdfsadf  ===   " + homeUrl );
+                        mWebView.loadUrl(homeUrl+"&time="+System.currentTimeMillis());
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -419,7 +419,7 @@ public class MainActivity extends Activity {
                 new AlertDialog.Builder(this).setTitle("退出")
                         .setMessage("是否退出游戏?")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Sdk.getInstance().exit(MainActivity.this);
                             }
                         }).setNegativeButton("取消", null).show();
@@ -503,9 +503,9 @@ public class MainActivity extends Activity {
         if (mWebView != null) {
             mWebView.clearHistory();
             mWebView.clearCache(true);
-            ViewParent mWebViewParent = mWebView.getParent();
-            if (mWebViewParent != null) {
-                ((ViewGroup) mWebViewParent).removeView(mWebView);
+            ViewParent parent = mWebView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(mWebView);
             }
             mWebView.getSettings().setJavaScriptEnabled(false);
             mWebView.loadUrl("about:blank");
