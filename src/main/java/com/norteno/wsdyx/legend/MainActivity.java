@@ -351,22 +351,21 @@ public class MainActivity extends Activity {
         params.addBodyParameter("userName", userName);
         params.addBodyParameter("token", token);
         params.addBodyParameter("channelType", channelType);
-        Log.i("kkk", "  ==========url：" + loginUrl);
+        Log.i(TAG, "login url: " + loginUrl);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
-                Log.i("kkkk", "sdfsadf");
+                Log.i(TAG, "login answered");
                 try {
-                    Log.i("kkkk", "sdfsadf  result" + result);
+                    Log.i(TAG, "login result: " + result);
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
-                    Log.i("kkkk",  "sdfsadf code == 0 ? "+(code == 0));
+                    Log.i(TAG, "login code == 0 ? " + (code == 0));
                     if (code == 0) {
                         String homeUrl = "https:" + jsonObject.getString("url");
-                        Log.i("kkkk",  "sdfsadf"+homeUrl);
-                        Log.i("kkk", "sdfsadf  ===   " + homeUrl );
+                        Log.i(TAG, "home url: " + homeUrl);
                         mWebView.loadUrl(homeUrl+"&time="+System.currentTimeMillis());
                         new Handler().postDelayed(new Runnable() {
 
@@ -398,12 +397,12 @@ public class MainActivity extends Activity {
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                Log.i("kkk", "login333");
+                Log.i(TAG, "login cancelled");
             }
 
             @Override
             public void onFinished() {
-                Log.i("kkk", "login4455");
+                Log.i(TAG, "login finished");
             }
 
 
@@ -434,7 +433,7 @@ public class MainActivity extends Activity {
         public void channelPay(String json) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                Log.i("kkkk", "pay json= " + json);
+                Log.i(TAG, "pay json= " + json);
                 GameRoleInfo roleInfo = new GameRoleInfo();
                 roleInfo.setServerID(jsonObject.getString("serverID"));
                 roleInfo.setServerName(jsonObject.getString("serverName"));
@@ -464,7 +463,7 @@ public class MainActivity extends Activity {
         @JavascriptInterface
         public void reportRoleInfo(String json) {
             try {
-                Log.i("kkkk", "reportRoleInfo json= " + json);
+                Log.i(TAG, "reportRoleInfo json= " + json);
                 JSONObject jsonObject = new JSONObject(json);
                 GameRoleInfo roleInfo = new GameRoleInfo();
                 roleInfo.setServerID(jsonObject.getString("serverID"));
