@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 bgLayout.setVisibility(View.INVISIBLE);
-                if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
+                if (!MainActivity.this.isFinishing()) {
                     if (pDialog != null && pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -511,9 +511,7 @@ public class MainActivity extends Activity {
             mWebView.stopLoading();
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
-            if (mWebView != null) {
-                mWebView.destroy();
-            }
+            mWebView.destroy();
             mWebView = null;
         }
         Sdk.getInstance().onDestroy(this);
