@@ -379,11 +379,11 @@ public class MainActivity extends Activity {
 
                         }, 10000);
                     } else {
-                        Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                        showLoginFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                    showLoginFailed();
                 }
 
             }
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
             public void onError(Throwable throwable, boolean isOnCallback) {
 
                 throwable.printStackTrace();
-                Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                showLoginFailed();
             }
 
             @Override
@@ -407,6 +407,10 @@ public class MainActivity extends Activity {
 
 
         });
+    }
+
+    private void showLoginFailed() {
+        Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
     }
 
     @Override
