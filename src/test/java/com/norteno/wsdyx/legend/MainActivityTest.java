@@ -69,6 +69,7 @@ public class MainActivityTest {
         server.stop();
     }
 
+    /** Starts the login stand-in on this machine and points the app's login address at it. */
     static LoginServer startLoginStandIn() throws IOException {
         LoginServer server = new LoginServer(0);
         SharedPref.getInstance().putString("loginUrl", "http://127.0.0.1:" + server.getPort() + "/quick/login/localid/16");
